@@ -1,0 +1,34 @@
+package com.welteto.xp;
+
+import com.welteto.logic.ExpMath;
+
+import net.minecraft.world.entity.player.Player;
+
+/**
+ * Reads/writes the player's vanilla experience. We keep {@code totalExperience} as the source of truth
+ * and derive the displayed level/progress from it.
+ */
+public final class VanillaXp {
+    private VanillaXp() {}
+
+    public static int total(Player p) {
+        return Math.max(0, p.totalExperience);
+    }
+
+    /** Set the player's total vanilla XP and fix the derived level/progress. */
+    public static void set(Player p, int total) {
+        int t = Math.max(0, total);
+        p.totalExperience = t;
+        p.experienceLevel = ExpMath.levelForTotal(t);
+        p.experienceProgress = ExpMath.progressWithinLevel(t);
+    }
+
+    /** Spend {@code amount} vanilla XP. Returns false (unchanged) if not enough. */
+    public static boolean take(Player p, int amount) {
+        if (amount < 0) return false;
+        int have = total(p);
+        if (have < amount) return false;
+        set(p, have - amount);
+        return true;
+    }
+}
