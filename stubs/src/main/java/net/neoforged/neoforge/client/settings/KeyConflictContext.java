@@ -1,0 +1,11 @@
+// Stand-in for the host (NeoForge 21.1): where a key mapping is active.
+package net.neoforged.neoforge.client.settings;
+
+import net.minecraft.client.Minecraft;
+
+public enum KeyConflictContext {
+    IN_GAME;
+
+    /** In game means no screen is open. */
+    public boolean isActive() { return Minecraft.getInstance().screen == null; }
+}
