@@ -193,6 +193,11 @@ public class BookStatusScreen extends Screen implements Refreshable {
         g.pose().popPose();
     }
 
+    @Override public void renderBackground(GuiGraphics g, int mx, int my, float pt) {
+        super.renderBackground(g, mx, my, pt);
+        drawBook(g);
+    }
+
     @Override public void render(GuiGraphics g, int mx, int my, float pt) {
         // Hold-repeat: after the delay, repeat the held +/- while the mouse button stays down.
         if (heldStatId != null) {
@@ -209,8 +214,7 @@ public class BookStatusScreen extends Screen implements Refreshable {
             }
         }
 
-        drawBook(g);
-        super.render(g, mx, my, pt); // widgets
+        super.render(g, mx, my, pt); // background, book, widgets
         g.drawCenteredString(font, title, left + BOOK_W / 2, top + COVER + 6, 0xFF3B2712);
 
         // Until the server config arrives, only the title, the widgets and this notice are drawn.

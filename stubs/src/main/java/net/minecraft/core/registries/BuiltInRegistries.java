@@ -1,7 +1,10 @@
 // Stand-in for the host (Minecraft 1.21.1): the attribute registry with the 1.21.1 ids and base values, and the item registry.
 package net.minecraft.core.registries;
 
+import java.util.Map;
+
 import net.minecraft.core.Registry;
+import net.minecraft.locale.Language;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.item.Item;
@@ -29,6 +32,9 @@ public final class BuiltInRegistries {
             String[] kv = entry.split("=");
             ATTRIBUTE.register(ResourceLocation.withDefaultNamespace(kv[0]),
                     new Attribute("attribute.name." + kv[0], Double.parseDouble(kv[1])));
+            // English name: "generic.max_health" reads "Max health".
+            String words = kv[0].substring(kv[0].indexOf('.') + 1).replace('_', ' ');
+            Language.add(Map.of("attribute.name." + kv[0], Character.toUpperCase(words.charAt(0)) + words.substring(1)));
         }
         Items.bootstrap();
     }
