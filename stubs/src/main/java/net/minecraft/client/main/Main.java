@@ -58,7 +58,8 @@ public final class Main {
         System.exit(0);
     }
 
-    private static void run(Minecraft mc, String line) throws InterruptedException {
+    /** One typed line; the tests drive the host through it too. */
+    public static void run(Minecraft mc, String line) throws InterruptedException {
         String[] w = line.split("\\s+");
         String rest = line.contains(" ") ? line.substring(line.indexOf(' ') + 1) : "";
         MinecraftServer server = mc.getSingleplayerServer();
