@@ -104,7 +104,7 @@ class ServerJobsTest {
         assertEquals(1, ScClientData.STATS.level);
     }
 
-    /** Job 6: the Level Up button spends vanilla XP; autoLevelUp levels as far as the XP pays. */
+    /** Job 6: the Level Up button spends vanilla XP; autoLevelUp levels as far as the XP pays; spent levels count. */
     @Test
     void vanillaXpLevelsUp() {
         Host.start(json("{'xpSource':'vanilla'}"));
@@ -117,6 +117,11 @@ class ServerJobsTest {
         assertEquals(2, Host.stats().level);
         assertEquals(35, Host.dev().totalExperience);
         assertEquals(2, ScClientData.STATS.level);
+        // 30 levels spent at an enchanting table leave 10 points: too few, and the spent levels stay spent.
+        Host.start(json("{'xpSource':'vanilla'}"));
+        Host.run("xp 1395", "levels -30", "xp 10", "key key.welteto.open", "click 340 275", "release 340 275");
+        assertEquals(0, Host.stats().level);
+        assertEquals(1, Host.dev().experienceLevel);
     }
 
     /** Job 7: staged points are sent only on Confirm, Clear drops them; AllocatePoint spends one. */

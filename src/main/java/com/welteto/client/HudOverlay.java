@@ -1,6 +1,7 @@
 package com.welteto.client;
 
 import com.welteto.logic.ExpMath;
+import com.welteto.xp.VanillaXp;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
@@ -46,7 +47,7 @@ public final class HudOverlay {
         int x = screenW / 2 - BAR_W / 2;
         int y = screenH - 32 + 3; // vanilla: screenBottom - 29
 
-        int total = Math.max(0, mc.player.totalExperience);
+        int total = VanillaXp.total(mc.player);
         int level = ExpMath.levelForTotal(total);
         int cost = ExpMath.costToAdvance(level);
         float progress = ExpMath.progressWithinLevel(total);

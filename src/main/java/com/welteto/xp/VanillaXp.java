@@ -5,14 +5,16 @@ import com.welteto.logic.ExpMath;
 import net.minecraft.world.entity.player.Player;
 
 /**
- * Reads/writes the player's vanilla experience. We keep {@code totalExperience} as the source of truth
- * and derive the displayed level/progress from it.
+ * Reads/writes the player's vanilla experience. The level and progress are the source of truth (the
+ * enchanting table and anvil spend levels without lowering {@code totalExperience}); set() keeps all three in step.
  */
 public final class VanillaXp {
     private VanillaXp() {}
 
     public static int total(Player p) {
-        return Math.max(0, p.totalExperience);
+        long t = Math.round(p.experienceProgress * ExpMath.costToAdvance(p.experienceLevel));
+        for (int l = 0; l < p.experienceLevel; l++) t += ExpMath.costToAdvance(l);
+        return (int) Math.max(0, Math.min(Integer.MAX_VALUE, t));
     }
 
     /** Set the player's total vanilla XP and fix the derived level/progress. */

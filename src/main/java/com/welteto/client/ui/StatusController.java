@@ -7,6 +7,7 @@ import com.welteto.data.PlayerStats;
 import com.welteto.logic.LevelCurve;
 import com.welteto.network.ScNetwork;
 import com.welteto.network.ScPayloads;
+import com.welteto.xp.VanillaXp;
 
 import java.util.HashMap;
 import java.util.List;
@@ -98,7 +99,7 @@ public final class StatusController {
     /** Current vanilla experience (total), for the manual level-up readout. */
     public int vanillaXpTotal() {
         Minecraft mc = Minecraft.getInstance();
-        return mc.player == null ? 0 : Math.max(0, mc.player.totalExperience);
+        return mc.player == null ? 0 : VanillaXp.total(mc.player);
     }
 
     public boolean canLevelUp() {

@@ -102,7 +102,7 @@ class AttributePickerScreen extends EditorPanel {
     // Clamped to 0..shown.size() - visibleRows(), so 30 matches with 17 visible rows allow offsets
     // 0 to 13.
     scroll =
-        Math.max(0, Math.min(Math.max(0, shown.size() - visibleRows()), scroll + (dy > 0 ? -1 : 1)));
+        Math.max(0, Math.min(Math.max(0, shown.size() - visibleRows()), scroll + (dy > 0 ? -1 : dy < 0 ? 1 : 0)));
     return true;
   }
 

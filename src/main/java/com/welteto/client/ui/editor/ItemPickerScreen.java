@@ -88,7 +88,7 @@ class ItemPickerScreen extends EditorPanel {
   public boolean mouseScrolled(double mx, double my, double dx, double dy) {
     // Clamped so the last page of rows stays full when there are more rows than fit.
     scroll =
-        Math.max(0, Math.min(Math.max(0, listSize() - visibleRows()), scroll + (dy > 0 ? -1 : 1)));
+        Math.max(0, Math.min(Math.max(0, listSize() - visibleRows()), scroll + (dy > 0 ? -1 : dy < 0 ? 1 : 0)));
     return true;
   }
 

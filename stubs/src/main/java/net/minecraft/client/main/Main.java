@@ -30,7 +30,7 @@ import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 
 public final class Main {
     private static final Path WORLD = Path.of("world");
-    private static final String USAGE = "usage: /<command> | join <name> | kill <maxHealth> | xp <n> | respawn | dimension | attr"
+    private static final String USAGE = "usage: /<command> | join <name> | kill <maxHealth> | xp <n> | levels <n> | respawn | dimension | attr"
             + " | key <mapping> | modconfig | move|click|release|drag <x> <y> | scroll <x> <y> <dy> | wait <ms>"
             + " | type <text> | backspace | esc | drop <file> | screenshot <file.png> | restart | quit";
 
@@ -77,6 +77,7 @@ public final class Main {
             case "kill" -> NeoForge.EVENT_BUS.post(
                     new LivingDeathEvent(new LivingEntity(new Level(false), "Mob", num(w, 1)), new DamageSource(player)));
             case "xp" -> player.giveExperiencePoints((int) num(w, 1));
+            case "levels" -> player.giveExperienceLevels((int) num(w, 1));
             case "respawn" -> server.respawn(player);
             case "dimension" -> server.changeDimension(player);
             case "attr" -> printAttributes(player);

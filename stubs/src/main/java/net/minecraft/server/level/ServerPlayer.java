@@ -25,11 +25,19 @@ public class ServerPlayer extends Player {
     public void giveExperiencePoints(int amount) {
         NeoForge.EVENT_BUS.post(new PlayerXpEvent.XpChange(this));
         totalExperience = Math.max(0, totalExperience + amount);
-        int left = totalExperience;
-        int level = 0;
-        while (left >= xpNeeded(level)) left -= xpNeeded(level++);
-        experienceLevel = level;
-        experienceProgress = (float) left / xpNeeded(level);
+        long left = Math.max(0, Math.round(experienceProgress * xpNeeded(experienceLevel)) + (long) amount);
+        while (left >= xpNeeded(experienceLevel)) left -= xpNeeded(experienceLevel++);
+        experienceProgress = (float) left / xpNeeded(experienceLevel);
+    }
+
+    /** Host: enchanting and anvils spend levels like this; the total is left as it was. */
+    public void giveExperienceLevels(int levels) {
+        experienceLevel += levels;
+        if (experienceLevel < 0) {
+            experienceLevel = 0;
+            experienceProgress = 0;
+            totalExperience = 0;
+        }
     }
 
     private static int xpNeeded(int level) {
