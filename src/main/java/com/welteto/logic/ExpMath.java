@@ -22,11 +22,16 @@ public final class ExpMath {
         return level;
     }
 
+    /** Points from level 0 to the start of {@code level}. */
+    public static long totalAtLevel(int level) {
+        long total = 0;
+        for (int l = 0; l < level; l++) total += costToAdvance(l);
+        return total;
+    }
+
     /** How far (0 to 1) {@code total} is into the level it reaches. */
     public static float progressWithinLevel(int total) {
         int level = levelForTotal(total);
-        long left = Math.max(0, total);
-        for (int l = 0; l < level; l++) left -= costToAdvance(l);
-        return (float) left / costToAdvance(level);
+        return (float) (Math.max(0, total) - totalAtLevel(level)) / costToAdvance(level);
     }
 }

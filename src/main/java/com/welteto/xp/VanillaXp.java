@@ -12,8 +12,8 @@ public final class VanillaXp {
     private VanillaXp() {}
 
     public static int total(Player p) {
-        long t = Math.round(p.experienceProgress * ExpMath.costToAdvance(p.experienceLevel));
-        for (int l = 0; l < p.experienceLevel; l++) t += ExpMath.costToAdvance(l);
+        long t = ExpMath.totalAtLevel(p.experienceLevel)
+                + Math.round(p.experienceProgress * ExpMath.costToAdvance(p.experienceLevel));
         return (int) Math.max(0, Math.min(Integer.MAX_VALUE, t));
     }
 
