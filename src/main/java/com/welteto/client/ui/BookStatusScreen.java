@@ -165,11 +165,11 @@ public class BookStatusScreen extends Screen implements Refreshable {
     }
 
     private void drawBook(GuiGraphics g) {
-        g.fill(left, top, left + BOOK_W, top + BOOK_H, 0xFF5A3418);
-        outline(g, left, top, BOOK_W, BOOK_H, 0xFF34200E);
+        g.fill(left, top, left + BOOK_W, top + BOOK_H, BookPalette.COVER);
+        outline(g, left, top, BOOK_W, BOOK_H, BookPalette.COVER_EDGE);
         int px = left + COVER, py = top + COVER, pw = BOOK_W - COVER * 2, ph = BOOK_H - COVER * 2;
-        g.fill(px, py, px + pw, py + ph, 0xFFF2E4C4);
-        outline(g, px, py, pw, ph, 0xFFD9C39A);
+        g.fill(px, py, px + pw, py + ph, BookPalette.PAGE);
+        outline(g, px, py, pw, ph, BookPalette.PAGE_EDGE);
     }
 
     /**
@@ -215,11 +215,11 @@ public class BookStatusScreen extends Screen implements Refreshable {
         }
 
         super.render(g, mx, my, pt); // background, book, widgets
-        g.drawCenteredString(font, title, left + BOOK_W / 2, top + COVER + 6, 0xFF3B2712);
+        g.drawCenteredString(font, title, left + BOOK_W / 2, top + COVER + 6, BookPalette.INK);
 
         // Until the server config arrives, only the title, the widgets and this notice are drawn.
         if (!ScClientConfig.received) {
-            drawSmall(g, "Waiting for server config...", contentX, top + COVER + 24, 0xFF6B4A28);
+            drawSmall(g, "Waiting for server config...", contentX, top + COVER + 24, BookPalette.INK_SECOND);
             return;
         }
         PlayerStats s = ScClientData.STATS;
@@ -235,8 +235,8 @@ public class BookStatusScreen extends Screen implements Refreshable {
             long need = LevelCurve.xpToNext(s.level, ScClientConfig.xpBase, ScClientConfig.xpGrowth);
             header = "Level " + s.level + "   XP " + (long) s.xp + "/" + need + "   Points " + controller.remainingPoints();
         }
-        drawSmall(g, header, contentX, top + COVER + 22, 0xFF6B4A28);
-        g.fill(contentX, top + COVER + 34, contentX + contentW, top + COVER + 35, 0xFFC3AC7E);
+        drawSmall(g, header, contentX, top + COVER + 22, BookPalette.INK_SECOND);
+        g.fill(contentX, top + COVER + 34, contentX + contentW, top + COVER + 35, BookPalette.DIVIDER);
 
         // The hovered row is remembered and its tooltip drawn after the loop, so it lies over
         // every row.
@@ -254,9 +254,9 @@ public class BookStatusScreen extends Screen implements Refreshable {
             g.pose().scale(ICON_SCALE, ICON_SCALE, 1.0f);
             StatIcons.draw(g, def.icon(), def.iconImage(), 0, 0);
             g.pose().popPose();
-            drawSmall(g, def.name(), contentX + 14, rowY + 1, 0xFF3B2712);
+            drawSmall(g, def.name(), contentX + 14, rowY + 1, BookPalette.INK);
             String line = "Active " + act + " / " + alloc + (pend > 0 ? "  (+" + pend + ")" : "");
-            drawSmall(g, line, contentX + 14, rowY + 9, 0xFF6B4A28);
+            drawSmall(g, line, contentX + 14, rowY + 9, BookPalette.INK_SECOND);
 
             // Hover for tooltip: covers the icon + label block of the row.
             if (mx >= contentX && mx <= contentX + 90 && my >= rowY && my < rowY + 16) {
@@ -267,7 +267,7 @@ public class BookStatusScreen extends Screen implements Refreshable {
         // Page indicator, e.g. 2/3 on the second page, centred between the action buttons and the
         // arrows.
         if (controller.pageCount() > 1) {
-            g.drawCenteredString(font, (controller.page() + 1) + "/" + controller.pageCount(), contentX + contentW - 62, top + BOOK_H - COVER - 10 - 11, 0xFF6B4A28);
+            g.drawCenteredString(font, (controller.page() + 1) + "/" + controller.pageCount(), contentX + contentW - 62, top + BOOK_H - COVER - 10 - 11, BookPalette.INK_SECOND);
         }
 
         if (hovered != null) g.renderComponentTooltip(font, tooltip(hovered, hoveredActive, hoveredPending), mx, my);
@@ -381,10 +381,8 @@ public class BookStatusScreen extends Screen implements Refreshable {
 
         @Override public void renderWidget(GuiGraphics g, int mx, int my, float pt) {
             int x = getX(), y = getY(), w = getWidth(), h = getHeight();
-            int track = 0xFFDBC59C, fill = 0xFF6FA544, light = 0xFF8BC25C, shade = 0xFF406A24;
-            int handle = active ? 0xFF8A5F33 : 0xFFB0A183;
-            g.fill(x, y, x + w, y + h, track);
-            outline(g, x, y, w, h, active ? 0xFFB39B6E : 0xFFB0A183);
+            g.fill(x, y, x + w, y + h, BookPalette.BAR_TRACK);
+            outline(g, x, y, w, h, active ? BookPalette.BAR_TRACK_EDGE : BookPalette.INK_DISABLED);
 
             // A 6px handle; the part left of it is filled while active.
             int handleW = 6;
@@ -396,12 +394,12 @@ public class BookStatusScreen extends Screen implements Refreshable {
             // The green fill, with its light top line and dark bottom line, is drawn only while
             // the slider is active.
             if (active && fillEnd > x + 1) {
-                g.fill(x + 1, y + 1, fillEnd, y + h - 1, fill);
-                g.fill(x + 1, y + 1, fillEnd, y + 2, light);
-                g.fill(x + 1, y + h - 2, fillEnd, y + h - 1, shade);
+                g.fill(x + 1, y + 1, fillEnd, y + h - 1, BookPalette.BAR_FILL);
+                g.fill(x + 1, y + 1, fillEnd, y + 2, BookPalette.BAR_FILL_HI);
+                g.fill(x + 1, y + h - 2, fillEnd, y + h - 1, BookPalette.BAR_FILL_EDGE);
             }
-            g.fill(hx, y, hx + handleW, y + h, handle);
-            outline(g, hx, y, handleW, h, active ? 0xFF34200E : 0xFFB0A183);
+            g.fill(hx, y, hx + handleW, y + h, active ? BookPalette.BAR_HANDLE : BookPalette.INK_DISABLED);
+            outline(g, hx, y, handleW, h, active ? BookPalette.COVER_EDGE : BookPalette.INK_DISABLED);
         }
     }
 }
