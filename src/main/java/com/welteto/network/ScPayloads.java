@@ -203,9 +203,8 @@ public final class ScPayloads {
                     }
                 },
                 buf -> {
-                    // Reads happen in exactly the order the writer above uses. ppl is
-                    // pointsPerLevel.
-                    int ppl = buf.readVarInt();
+                    // Reads happen in exactly the order the writer above uses.
+                    int pointsPerLevel = buf.readVarInt();
                     int maxLevel = buf.readVarInt();
                     int statCap = buf.readVarInt();
                     int xpBase = buf.readVarInt();
@@ -234,7 +233,7 @@ public final class ScPayloads {
                     }
                     // The constructor takes the stats list first, even though the list was read
                     // last from the buffer.
-                    return new SyncConfig(stats, ppl, maxLevel, statCap, xpBase, xpGrowth, allowRespec,
+                    return new SyncConfig(stats, pointsPerLevel, maxLevel, statCap, xpBase, xpGrowth, allowRespec,
                             xpSource, autoLevelUp, hideVanillaXpBar);
                 });
 

@@ -40,12 +40,12 @@ public class ConfigInfoScreen extends Screen {
         g.drawCenteredString(this.font, this.title, left + W/2, top + 10, 0xFFFFFFFF);
 
         int ty = top + 32;
-        int white = 0xFFAFC7D6, gold=0xFF59E0F0;
-        g.drawString(this.font, "Status Codex is configured via", left + 12, ty, white, false); ty += 12;
-        g.drawString(this.font, "config/welteto.json", left + 12, ty, gold, false); ty += 20;
-        g.drawString(this.font, "Path:", left + 12, ty, white, false); ty += 12;
+        int muted = 0xFFAFC7D6, accent = 0xFF59E0F0;
+        g.drawString(this.font, "Status Codex is configured via", left + 12, ty, muted, false); ty += 12;
+        g.drawString(this.font, "config/welteto.json", left + 12, ty, accent, false); ty += 20;
+        g.drawString(this.font, "Path:", left + 12, ty, muted, false); ty += 12;
         String p = configFile.toAbsolutePath().toString();
-        g.drawString(this.font, this.font.plainSubstrByWidth(p, W - 24), left + 12, ty, white, false);
+        g.drawString(this.font, this.font.plainSubstrByWidth(p, W - 24), left + 12, ty, muted, false);
     }
     @Override public boolean isPauseScreen(){ return false; }
 }

@@ -152,8 +152,8 @@ public class StatusScreen extends Screen implements Refreshable {
         int projected = active + pending;
         for (Config.AttrMod m : def.attributes()) {
             String an = m.attribute().getPath();
-            int colon = an.indexOf('.');
-            if (colon >= 0) an = an.substring(colon + 1);
+            int dot = an.indexOf('.');
+            if (dot >= 0) an = an.substring(dot + 1);
             an = an.replace('_', ' ');
             String per = trim(m.perPoint());
             String now = trim(active * m.perPoint());
