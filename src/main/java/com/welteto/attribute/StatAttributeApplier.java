@@ -123,5 +123,5 @@ public final class StatAttributeApplier {
     }
 
     /** Attributes that have ever been configured: their stale modifier is always stripped, even once unconfigured. */
-    private static final java.util.Set<ResourceLocation> EVER_CONFIGURED = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private static final Set<ResourceLocation> EVER_CONFIGURED = java.util.concurrent.ConcurrentHashMap.newKeySet();
 }

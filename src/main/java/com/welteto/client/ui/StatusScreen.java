@@ -76,7 +76,7 @@ public class StatusScreen extends Screen implements Refreshable {
     protected void init() {
         left = (width - W) / 2;
         top = (height - H) / 2;
-        controller.setRowsPerPage(Math.max(1, 4));
+        controller.setRowsPerPage(4);
 
         PlayerStats s = ScClientData.STATS;
 

@@ -109,7 +109,7 @@ class AttributePickerScreen extends EditorPanel {
   private int rowAt(double mx, double my) {
     // Only the list's column and the area below the search box count as rows.
     if (mx < left + 12 || mx > left + panelW - 12 || my < top + LIST_TOP) return -1;
-    int i = scroll + (int) ((my - top - (double) LIST_TOP) / ROW_H);
+    int i = scroll + (int) ((my - top - LIST_TOP) / ROW_H);
     // A cursor 30px under the list top is row 30 / 14 = 2, giving index scroll + 2; that index is
     // rejected when it is past the last match or below the last visible row.
     return i < Math.min(shown.size(), scroll + visibleRows()) ? i : -1;

@@ -210,15 +210,13 @@ public class ConfigEditorScreen extends EditorPanel {
    * itself from the new value, so its text always shows the current draft setting.
    */
   private PanelButton toggle(int x, int y, int w, String prefix, Supplier<String> value, Runnable flip) {
-    PanelButton b =
-        new PanelButton(x, y, w, 14, Component.literal(prefix + value.get()), null) {
-          @Override
-          public void onPress() {
-            flip.run();
-            setMessage(Component.literal(prefix + value.get()));
-          }
-        };
-    return b;
+    return new PanelButton(x, y, w, 14, Component.literal(prefix + value.get()), null) {
+      @Override
+      public void onPress() {
+        flip.run();
+        setMessage(Component.literal(prefix + value.get()));
+      }
+    };
   }
 
   private PanelButton onOff(int x, int y, int w, String label, BooleanSupplier value, Runnable flip) {
