@@ -1,5 +1,6 @@
 package com.welteto.client;
 
+import com.welteto.WelteTo;
 import com.welteto.logic.ExpMath;
 import com.welteto.xp.VanillaXp;
 
@@ -17,7 +18,7 @@ import net.neoforged.neoforge.client.gui.VanillaGuiLayers;
  * and the hide option is on. Approach: hide the stock XP bar layer and redraw it ourselves here — no
  * permanent HUD space, unlike a dedicated extra bar. Progress follows {@link ExpMath}'s leveling curve.
  */
-@EventBusSubscriber(modid = "welteto", value = Dist.CLIENT)
+@EventBusSubscriber(modid = WelteTo.MODID, value = Dist.CLIENT)
 public final class HudOverlay {
     private HudOverlay() {}
 

@@ -8,6 +8,7 @@ package com.welteto.client;
 
 import com.mojang.blaze3d.platform.InputConstants;
 import com.welteto.ClientConfig;
+import com.welteto.WelteTo;
 import com.welteto.client.ui.BookStatusScreen;
 import com.welteto.client.ui.Refreshable;
 import com.welteto.client.ui.StatusScreen;
@@ -24,7 +25,7 @@ import net.neoforged.neoforge.client.event.RegisterKeyMappingsEvent;
 import net.neoforged.neoforge.client.settings.KeyConflictContext;
 
 /** CLIENT-ONLY entrypoint (EventBusSubscriber Dist.CLIENT so server never loads this). */
-@EventBusSubscriber(modid = "welteto", value = Dist.CLIENT)
+@EventBusSubscriber(modid = WelteTo.MODID, value = Dist.CLIENT)
 public final class ScClient {
     private ScClient() {}
 

@@ -1,5 +1,7 @@
 package com.welteto.data;
 
+import com.welteto.WelteTo;
+
 import java.util.function.Supplier;
 
 import net.minecraft.world.entity.player.Player;
@@ -11,7 +13,7 @@ public final class ScAttachments {
     private ScAttachments() {}
 
     public static final DeferredRegister<AttachmentType<?>> TYPES =
-            DeferredRegister.create(NeoForgeRegistries.ATTACHMENT_TYPES, "welteto");
+            DeferredRegister.create(NeoForgeRegistries.ATTACHMENT_TYPES, WelteTo.MODID);
 
     public static final Supplier<AttachmentType<PlayerStats>> STATS =
             TYPES.register("player_stats", () -> AttachmentType.builder(PlayerStats::new)
