@@ -81,7 +81,7 @@ class EditorRulesTest {
         assertEquals("a_b_3", ConfigDraft.deriveId("A  B", Set.of("a_b", "a_b_2")));
     }
 
-    /** ConfigDraft.validate: each problem GAPS.md lists gives one line; boundary values give none. */
+    /** ConfigDraft.validate: each problem gives one line; boundary values give none. */
     @Test
     void validateFlagsEachProblem() throws Exception {
         Host.start(null);
